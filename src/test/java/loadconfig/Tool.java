@@ -51,11 +51,14 @@ final class Tool {
         t.start();
         for (int i = 0; i < 500; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    Object msg = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    t.join(5000);
+                Object msg = shownMessage(w);
+                if (msg != null) {
+                    // The thread may not wait in the modal dialog yet when it is first closed, and
+                    // would then wait in it after all: close it again until the thread goes on.
+                    for (int j = 0; j < 500 && t.isAlive(); j++) {
+                        SwingUtilities.invokeAndWait(w::dispose);
+                        t.join(20);
+                    }
                     return (String) msg;
                 }
             }
@@ -63,5 +66,18 @@ final class Tool {
         }
         t.join(5000);
         return null;
+    }
+
+    /**
+     * The message of a shown option pane dialog, or null. A window in construction counts as
+     * showing but has no peer yet; show() gives it one and sets it visible under the tree lock,
+     * which is taken here too so that the parts made before are seen whole.
+     */
+    private static Object shownMessage(Window w) {
+        synchronized (w.getTreeLock()) {
+            return w instanceof JDialog && w.isDisplayable() && w.isShowing()
+                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
+                    ? ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage() : null;
+        }
     }
 }
