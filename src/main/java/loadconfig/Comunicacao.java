@@ -150,7 +150,7 @@ return Bit;
     
     try {        
         // The streams are nulled before bSerialOpen is cleared. ReadSerial catches the
-        // NullPointerException a poll can hit in between.
+        // NullPointerException that a poll or a read can hit in between.
         sc.close();
         tx.close();
         rx.close();
@@ -233,6 +233,9 @@ private synchronized boolean ReadSerial() {
          TimeSerial= System.currentTimeMillis(); //atualiza o tempo sempre que byte novo é lido  
      } catch (IOException ex) {
          System.out.println("Erro rx 5");
+         return false;
+     } catch (NullPointerException ex) {
+         System.out.println("Erro rx 6:"+ex.getMessage());
          return false;
      }
     }    

@@ -55,8 +55,8 @@ public class LoadFileForm extends javax.swing.JFrame {
         // that file is missing does this fall back to the resource of that name in this class's
         // package. Other read errors are printed, and the form still opens.
         Properties prope = new Properties(); 				
-        try {
-            prope.load(new FileInputStream("loadconfig.properties"));
+        try (FileInputStream in = new FileInputStream("loadconfig.properties")) {
+            prope.load(in);
         } catch (FileNotFoundException ex) {
             try {
                 System.out.println("Abrindo arquivo JAR");
@@ -1332,9 +1332,9 @@ public class LoadFileForm extends javax.swing.JFrame {
             {
                 return;
             }
-            // Once the text already holds _maxlength characters, every insert is dropped. For
+            // An insert that would take the text past _maxlength characters is dropped whole. For
             // example, DevicePortText (NUMERIC, 5) stops taking typed digits at five.
-            if ((super.getLength()) >= _maxlength)
+            if ((super.getLength()+str.length()) > _maxlength)
                 return;
             // Case conversion runs before the character check, so lowercase typed into an
             // UPPERCASE field is converted rather than refused. It applies only when acceptedChars
