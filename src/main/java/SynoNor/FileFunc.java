@@ -42,11 +42,8 @@ if(fc.exists()){
 				System.out.print("Erro ao criar novo arquivo");
 			}
 	}
-	try {
-		BufferedOutputStream out;
-		out= new BufferedOutputStream(new FileOutputStream(fc));
+	try (BufferedOutputStream out= new BufferedOutputStream(new FileOutputStream(fc))) {
 		out.write(buf,0,buf.length);
-		out.close();
 		Bit=true;
 	} catch (IOException ex) {
 		System.out.println("Erro no escrever o arquivo!!!"+ ex.getMessage());
@@ -64,18 +61,17 @@ public byte[] FileRead(String filename){
     if(fc.exists()){
 	}else{
 		System.out.println("Erro no abrir arquivo!!!");
-		// Returns null when the file is missing or cannot be opened. The buffer is sized from
+		// Returns null when the file is missing or cannot be opened or read. The buffer is sized from
 		// available() and filled in one read.
 		return null;
 	}
-	try {
-		BufferedInputStream in = new BufferedInputStream(new FileInputStream(fc));
+	try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(fc))) {
 		buf=new byte[in.available()];
 		in.read(buf);
-		in.close();
 	} catch (IOException ex) {
                 System.out.println(ex.getMessage());
                 System.out.println("Erro na leitura do arquivo!!!");
+                buf=null;
 	}
     return buf;
 }
@@ -99,12 +95,9 @@ else{
 			return false;
 		}
 }
-try {
-	BufferedOutputStream out;
-	// true opens the file in append mode, keeping its existing content.
-	out= new BufferedOutputStream(new FileOutputStream(fc,true));
+// true opens the file in append mode, keeping its existing content.
+try (BufferedOutputStream out= new BufferedOutputStream(new FileOutputStream(fc,true))) {
 	out.write(buf,0,buf.length);
-	out.close();
 	return true;
 }catch (IOException ex) {
         System.out.println(ex.getMessage());
