@@ -34,12 +34,12 @@ return CRC(msg,2);
  * Modbus CRC-16: register starts at 0xFFFF and is shifted right with polynomial 0xA001 (CRCHI
  * 0xA0, CRCLO 0x01). The last len bytes are skipped so a frame's own CRC slots are left out.
  */
-private byte[] CRC(byte[] teste,int len){ //calcula o CRC sem levar em consideração os ultimos len bytes
+private byte[] CRC(byte[] msg,int len){ //calcula o CRC sem levar em consideração os ultimos len bytes
     byte[] crc= new byte[2]; 
     int bAux, CRCLO, CRCHI, i,j;
     CRCHI=0xFF;    CRCLO=0xFF;
-    for(i=0;i< teste.length-len;i++){   	   
-         CRCLO=(CRCLO ^ teste[i]) & 0xFF;
+    for(i=0;i< msg.length-len;i++){   	   
+         CRCLO=(CRCLO ^ msg[i]) & 0xFF;
           for(j=0;j<8;j++){
              bAux=CRCLO&0x0001;
              // Shifts the 16-bit register right one bit: bit 0 of CRCHI moves into bit 7 of CRCLO.

@@ -8,8 +8,6 @@ public byte HexaToByte(String entry){
 char[] base={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
 int e;
 String w;
-e=0;
-w=new String();
 w=String.valueOf(base);
 e= w.indexOf( entry.charAt( 0) );
 e<<=4;
@@ -19,8 +17,6 @@ return (byte)e;
 }
 public String ByteToHexa(byte i){
 char[] base={'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
-String g= "";
-String t="";
 int hi, lo;
 // Masks keep the sign bits out, e.g. -1 gives "FF".
 lo=i&0x0f;

@@ -9,7 +9,7 @@ CRCFunc CRCF = new CRCFunc();
  */
 public byte[] ModBMaster_AskFunc3_4(int End, int Fun, int RegIni, int Nreg){
 byte[] ask= new byte[8];  
-byte[] crc= new byte[2];
+byte[] crc;
     
         ask[0]=(byte)End;
         ask[1]=(byte)Fun;
@@ -28,7 +28,7 @@ public byte[] ModBMaster_AskFunc16(int End, int RegIni,  int Nreg, int[] reg){
     // 7 header bytes, 2 per register, and 2 CRC bytes, e.g. Nreg 2 gives 13. The byte count is
     // Nreg*2 in one byte, so Nreg stays at or below 127.
     byte[] ask= new byte[9+(Nreg*2)];
-    byte[] crc= new byte[2];
+    byte[] crc;
     int i,j;
     
         ask[0]=(byte)End;
@@ -57,7 +57,7 @@ return ask;
 public byte[] ModBMaster_AskFunc23(int End, int RegIni_rd, int Nreg_rd, int RegIni_wr, int Nreg_wr, int[] reg){
 // 11 header bytes (read block, write block, byte count), 2 per written register, and 2 CRC bytes.
 byte []ask= new byte[13+(Nreg_wr*2)];
-byte[] crc= new byte[2];
+byte[] crc;
 int i, j;
 
         ask[0]=(byte)End;
@@ -90,7 +90,7 @@ public boolean ModBMaster_Func16(byte [] msg, int End){
     if(msg.length<6){ 
         return false;
     }
-    i=(int)(msg[0]&0x00FF);
+    i=msg[0]&0x00FF;
     // End of 0 or less accepts a reply from any address.
     if( ((End>0) && (i!=End)) ) return false;    
     // An exception reply carries the function code with its high bit set, so it fails here.
@@ -113,28 +113,27 @@ public int[] ModBMaster_Func_Read(byte [] msg, int End, int Func){
     int [] reg;
     if(msg.length<6) return null;
 
-    i= (int)(msg[0]&0x00FF);
+    i= msg[0]&0x00FF;
 
     if(End>0 && i != End) return null;
 
-    i= (int)(msg[1]&0x00FF);
+    i= msg[1]&0x00FF;
 
     if(i!=Func) return null;
 
     Bit=CRCF.CheckCRC(msg);
     if(!Bit) return null;
 
-    i= (int)(msg[2]&0x00FF);
-    N=0;
+    i= msg[2]&0x00FF;
     j=3;
     // With an odd byte count, the last byte is dropped.
-    N=(int)(i/2);
+    N=i/2;
     reg=new int[N];
      
     for(i=0;i<N;i++){
-        reg[i]=(int)(msg[j] &0x00FF); 
+        reg[i]=msg[j] &0x00FF; 
         reg[i]<<=8;
-        reg[i]|=(int)(msg[j+1] &0x00FF);
+        reg[i]|=msg[j+1] &0x00FF;
         j+=2;                
     }
     return reg;
