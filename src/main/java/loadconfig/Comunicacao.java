@@ -199,10 +199,10 @@ return Bit;
     }
 
 private synchronized boolean ReadSerial() {
-    int flag=0;  
+    int available=0;  
 
     try {
-        flag=rx.available();
+        available=rx.available();
     } catch (IOException ex) {
         System.out.println("Erro rx 2:"+ex.getMessage());        
         return false;
@@ -214,21 +214,21 @@ private synchronized boolean ReadSerial() {
         return false;
     } 
     
-    if(flag!=0){
+    if(available!=0){
      // When the incoming data would not fit, the partial frame is discarded and reception starts
      // again at 0.
-     if(ptr+flag>=readbuf.length){
+     if(ptr+available>=readbuf.length){
          ptr=0; //erro de tamanho do buffer 
          System.out.println("Erro rx - buffer overflow");
          return false;
      }
-     if(flag>=readbuf.length){ 
-         flag=readbuf.length-1;
+     if(available>=readbuf.length){ 
+         available=readbuf.length-1;
      }
      
      try {
-         rx.read(readbuf, ptr, flag);
-         ptr+=flag;
+         rx.read(readbuf, ptr, available);
+         ptr+=available;
          // Every new byte restarts the silence timer that marks the end of a frame.
          TimeSerial= System.currentTimeMillis(); //atualiza o tempo sempre que byte novo é lido  
      } catch (IOException ex) {
