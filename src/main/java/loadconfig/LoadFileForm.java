@@ -497,15 +497,15 @@ public class LoadFileForm extends javax.swing.JFrame {
         jPanel25.setBorder(javax.swing.BorderFactory.createTitledBorder(""));
         jPanel25.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel1.setText("Overview");
         jPanel25.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, -1, 20));
 
-        jLabel3.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel3.setText("VPN IPsec");
         jPanel25.add(jLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 150, -1, 20));
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel2.setText("Connectivity");
         jPanel25.add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 80, -1, 20));
 
@@ -579,7 +579,7 @@ public class LoadFileForm extends javax.swing.JFrame {
         });
         jPanel25.add(btIPsecCertif, new org.netbeans.lib.awtextra.AbsoluteConstraints(50, 210, 100, 20));
 
-        jLabel4.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel4.setText("Industrial");
         jPanel25.add(jLabel4, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 240, -1, 20));
 
@@ -683,8 +683,6 @@ public class LoadFileForm extends javax.swing.JFrame {
      * unselected closes it and disables the command buttons.
      */
     private void serialButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_serialButtonActionPerformed
-        boolean Bit = false;
-
         if (serialButton.isSelected()) { //serial permite enviar e receber
             // The baud combo holds only numeric strings, so parseInt gets a number. The three set*
             // helpers turn combo text into jSerialComm values.
@@ -1166,10 +1164,9 @@ public class LoadFileForm extends javax.swing.JFrame {
         fileDialog.setVisible( true ); 			
         // getFile() is null when the dialog is cancelled. Otherwise it is only the name, so the
         // directory is joined to it below.
-        String fileImpp = fileDialog.getFile(); 	
-        if (fileImpp != null) { 
-            File SelFile = new File(fileDialog.getDirectory(), fileDialog.getFile());
-            return SelFile;
+        String fileName = fileDialog.getFile(); 	
+        if (fileName != null) { 
+            return new File(fileDialog.getDirectory(), fileName);
         }
         return null;
     }
