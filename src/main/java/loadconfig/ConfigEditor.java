@@ -42,7 +42,7 @@ public class ConfigEditor {
     private String header;
     private boolean modified;
 
-    private Consumer<String> onBlockSelected;   // Callback va≈°i aplikaci
+    private Consumer<String> onBlockSelected;   // Callback vaši aplikaci
 
     public ConfigEditor(JPanel hostPanel) {
 
